@@ -72,9 +72,9 @@ public class VideoRecordingTest {
 
     @Test
     public void counterStopsTheRecordingByItselfAtTwelve() throws Exception {
-        screen.one_second = 100;
+        screen.one_second = 200;
         tap(R.id.rl_red_prg);
-        for (int i = 0; i < 400 && screen.recording; i++) {
+        for (int i = 0; i < 800 && screen.recording; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
