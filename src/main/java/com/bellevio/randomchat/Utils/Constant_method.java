@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 public class Constant_method {
 
+    static Typeface appFont;
+
     /**
      * Sets the app's font on every TextView in the given view, looking through all its children.
      */
@@ -18,7 +20,11 @@ public class Constant_method {
                 overrideFonts(context, vg.getChildAt(i));
             }
         } else if (v instanceof TextView) {
-            ((TextView) v).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/app_font.ttf"));
+            // Read from the assets once, not for every view of every chat row.
+            if (appFont == null) {
+                appFont = Typeface.createFromAsset(context.getAssets(), "fonts/app_font.ttf");
+            }
+            ((TextView) v).setTypeface(appFont);
         }
     }
 }
