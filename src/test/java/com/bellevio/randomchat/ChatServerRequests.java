@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test helper: Picasso's handler for http URLs, so that no test reaches the chat server. It keeps
- * every URL asked for and fails the load, as an unreachable server would.
+ * Test helper: Picasso's handler for http and https URLs, so that no test reaches the chat server.
+ * It keeps every URL asked for and fails the load, as an unreachable server would.
  */
 public class ChatServerRequests extends RequestHandler {
 
@@ -31,7 +31,7 @@ public class ChatServerRequests extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(Request data) {
-        return "http".equals(data.uri.getScheme());
+        return data.uri.getScheme().startsWith("http");
     }
 
     @Override

@@ -125,12 +125,12 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.rl_frnd.setVisibility(View.GONE);
             viewHolder.rl_my.setVisibility(View.GONE);
             Picasso.with(context)
-                    .load("http://chatserver.example/mobcontact/Assets_Rchat/" + MainActivity.localdb.get_touser())
+                    .load("https://chatserver.example/mobcontact/Assets_Rchat/" + MainActivity.localdb.get_touser())
                     .placeholder(R.drawable.progress_animation)
                     .error(R.drawable.ic_error)
                     .into(viewHolder.iv_from);
             Picasso.with(context)
-                    .load("http://chatserver.example/mobcontact/Assets_Rchat/" + MainActivity.localdb.get_fromuser())
+                    .load("https://chatserver.example/mobcontact/Assets_Rchat/" + MainActivity.localdb.get_fromuser())
                     .placeholder(R.drawable.progress_animation)
                     .error(R.drawable.ic_error)
                     .into(viewHolder.iv_my);
@@ -149,7 +149,7 @@ public class ChitChatAdapter extends BaseAdapter {
                     viewHolder.iv_my_img.setVisibility(View.VISIBLE);
                     viewHolder.rl_my_video.setVisibility(View.GONE);
                     viewHolder.iv_my_ado.setVisibility(View.GONE);
-                    Picasso.with(context).load("http://chatserver.example/mobcontact/RChat/chat_images/" + Values.getMessage())
+                    Picasso.with(context).load("https://chatserver.example/mobcontact/RChat/chat_images/" + Values.getMessage())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_error)
                             .into(viewHolder.iv_my_img);
@@ -159,7 +159,7 @@ public class ChitChatAdapter extends BaseAdapter {
                     viewHolder.rl_my_video.setVisibility(View.VISIBLE);
                     viewHolder.iv_my_ado.setVisibility(View.GONE);
                     Picasso.with(context)
-                            .load("http://chatserver.example/mobcontact/RChat/chat_thumbnail/" + Values.getThumbnail())
+                            .load("https://chatserver.example/mobcontact/RChat/chat_thumbnail/" + Values.getThumbnail())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_error)
                             .into(viewHolder.iv_my_vdo);
@@ -187,7 +187,7 @@ public class ChitChatAdapter extends BaseAdapter {
                     viewHolder.rl_frnd_video.setVisibility(View.GONE);
                     viewHolder.iv_frnd_ado.setVisibility(View.GONE);
 
-                    Picasso.with(context).load("http://chatserver.example/mobcontact/RChat/chat_images/" + Values.getMessage())
+                    Picasso.with(context).load("https://chatserver.example/mobcontact/RChat/chat_images/" + Values.getMessage())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_error)
                             .into(viewHolder.iv_frnd_img);
@@ -197,7 +197,7 @@ public class ChitChatAdapter extends BaseAdapter {
                     viewHolder.rl_frnd_video.setVisibility(View.VISIBLE);
                     viewHolder.iv_frnd_ado.setVisibility(View.GONE);
                     Picasso.with(context)
-                            .load("http://chatserver.example/mobcontact/RChat/chat_thumbnail/" + Values.getThumbnail())
+                            .load("https://chatserver.example/mobcontact/RChat/chat_thumbnail/" + Values.getThumbnail())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_error)
                             .into(viewHolder.iv_frnd_vdo);
@@ -213,7 +213,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.iv_my_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_images/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_images/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -224,7 +224,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.rl_my_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_videos/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_videos/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -235,7 +235,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.iv_my_ado.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_audio/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_audio/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -248,7 +248,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.iv_frnd_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_images/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_images/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -259,7 +259,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.rl_frnd_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_videos/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_videos/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -270,7 +270,7 @@ public class ChitChatAdapter extends BaseAdapter {
             viewHolder.iv_frnd_ado.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri fileUri = Uri.parse("http://chatserver.example/mobcontact/RChat/chat_audio/" + data.get(position).getMessage());
+                    Uri fileUri = Uri.parse("https://chatserver.example/mobcontact/RChat/chat_audio/" + data.get(position).getMessage());
                     Log.e("click", "" + fileUri);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -41,7 +41,7 @@ public class ChitChatAdapterTest {
     static final int[] KINDS = {Constant.MSG_STRING, Constant.MSG_IMAGE, Constant.MSG_VIDEO, Constant.MSG_AUDIO};
     static final int[] MY_VIEWS = {R.id.tv_my_msg, R.id.iv_my_img, R.id.rl_my_video, R.id.iv_my_ado};
     static final int[] FRIEND_VIEWS = {R.id.tv_frnd_msg, R.id.iv_frnd_img, R.id.rl_frnd_video, R.id.iv_frnd_ado};
-    static final String SERVER = "http://chatserver.example/mobcontact/";
+    static final String SERVER = "https://chatserver.example/mobcontact/";
 
     MainActivity home;
     ArrayList<Pojo_chitchat> rows = new ArrayList<>();
