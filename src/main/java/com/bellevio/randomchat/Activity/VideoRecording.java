@@ -117,9 +117,9 @@ public class VideoRecording extends Activity {
             public void onClick(View view) {
                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(Constant.VideoRec_path,
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                // The screen closes only when the thumbnail file was written. On failure it stays
-                // open with the dialog.
-                if(storeImage(bmThumbnail)) {
+                // The screen closes only when a thumbnail was made and its file written. On
+                // failure it stays open with the dialog.
+                if(bmThumbnail != null && storeImage(bmThumbnail)) {
                     MainActivity.from_VideoRec=true;
                     finish();
                 }
@@ -193,6 +193,8 @@ public class VideoRecording extends Activity {
     }
 
     private void StopRecording() {
+        // Ends this clip's counting thread, so that a Redo does not leave it counting on.
+        thread.interrupt();
         try {
             // stop() throws when no valid data was recorded yet, for example after a very quick
             // tap. The exception is ignored so the recorder is still released and the dialog
@@ -216,6 +218,7 @@ public class VideoRecording extends Activity {
                     "Fail in prepareMediaRecorder()!\n - Ended -",
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         mediaRecorder.start();
         recording = true;
@@ -242,8 +245,7 @@ public class VideoRecording extends Activity {
                                 if (recording) {
                                     StopRecording();
                                 }
-                                // Interrupting only cuts the current sleep short. The loop ends
-                                // once the counter passes time_limit.
+                                // Ends the loop at its next sleep.
                                 thread.interrupt();
                             }
                         }
@@ -252,6 +254,7 @@ public class VideoRecording extends Activity {
                         Thread.sleep(one_second);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -277,6 +280,9 @@ public class VideoRecording extends Activity {
     private boolean prepareMediaRecorder() {
         boolean flag = false;
         myCamera = getCameraInstance();
+        if (myCamera == null) {
+            return flag;
+        }
         mediaRecorder = new MediaRecorder();
         myCamera.setDisplayOrientation(90);
         // The preview is rotated 90 degrees, and the file is tagged 270 degrees so the
@@ -319,9 +325,9 @@ public class VideoRecording extends Activity {
             if (mediaRecorder != null) {
                 mediaRecorder.reset();
                 mediaRecorder.release();
-                // A fresh instance replaces the released one, and lock() returns the camera from
+                // prepareMediaRecorder makes the next one, and lock() returns the camera from
                 // the recorder to this process.
-                mediaRecorder = new MediaRecorder();
+                mediaRecorder = null;
                 myCamera.lock();
             }
         } catch (Exception e) {
@@ -399,7 +405,8 @@ public class VideoRecording extends Activity {
                 }
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // The camera is missing, or was released in onPause.
             }
         }
 

@@ -12,7 +12,10 @@ import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.bellevio.randomchat.R;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -57,13 +63,16 @@ public class VideoRecordingTest {
         assertStoppedWithDialog();
 
         clip.createNewFile();
+        MainActivity.from_VideoRec = false;
+        tap(R.id.tv_yes);
+        assertFalse("no thumbnail from an empty clip", screen.isFinishing());
+        assertFalse(MainActivity.from_VideoRec);
         ShadowMediaMetadataRetriever.addMetadata(Constant.VideoRec_path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "176");
         ShadowMediaMetadataRetriever.addMetadata(Constant.VideoRec_path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "144");
         ShadowMediaMetadataRetriever.addMetadata(Constant.VideoRec_path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(Constant.VideoRec_path, 1000000,
                 Bitmap.createBitmap(176, 144, Bitmap.Config.ARGB_8888));
         new File(Constant.Video_thumb_path).delete();
-        MainActivity.from_VideoRec = false;
         tap(R.id.tv_yes);
         assertTrue(MainActivity.from_VideoRec);
         assertTrue(screen.isFinishing());
@@ -96,7 +105,10 @@ public class VideoRecordingTest {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, progress());
+        Thread counter = screen.thread;
         tap(R.id.rl_red_prg);
+        counter.join(2000);
+        assertFalse("the stopped clip's counter ends", counter.isAlive());
         clip.createNewFile();
         tap(R.id.tv_redo);
         assertFalse(clip.exists());
@@ -111,6 +123,22 @@ public class VideoRecordingTest {
         tap(R.id.tv_no);
         assertFalse(clip.exists());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = NoFrontCamera.class)
+    public void previewWithoutACameraDoesNotCrash() {
+        screen = Robolectric.buildActivity(VideoRecording.class).setup().get();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) screen.findViewById(R.id.videoview)).getChildAt(0);
+        ((SurfaceHolder.Callback) preview).surfaceCreated(preview.getHolder());
+    }
+
+    @Implements(Camera.class)
+    public static class NoFrontCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("camera " + cameraId + " is in use");
+        }
     }
 
     private int progress() {
