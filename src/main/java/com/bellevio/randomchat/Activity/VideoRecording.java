@@ -103,7 +103,7 @@ public class VideoRecording extends Activity {
                             if (recording) {
                                 StopRecording();
                             } else {
-                                StartREcording();
+                                StartRecording();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -208,7 +208,7 @@ public class VideoRecording extends Activity {
         rl_red_prg.setVisibility(View.GONE);
     }
 
-    private void StartREcording() {
+    private void StartRecording() {
         // The preview's camera must be freed first because prepareMediaRecorder opens it again,
         // and Camera.open fails on a camera that is already held.
         releaseCamera();
