@@ -295,7 +295,7 @@ public class VideoRecording extends Activity {
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
         mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
         mediaRecorder.setOutputFile(Constant.VideoRec_path);
-        mediaRecorder.setMaxDuration(time_limit * 1000);
+        mediaRecorder.setMaxDuration(time_limit * one_second);
         // Size cap of 50,000,000 bytes, alongside the time cap.
         mediaRecorder.setMaxFileSize(50000000);
         mediaRecorder.setPreviewDisplay(myCameraSurfaceView.getHolder().getSurface());
