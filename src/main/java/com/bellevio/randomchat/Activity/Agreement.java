@@ -27,9 +27,9 @@ public class Agreement extends Activity {
 
         localdb = new SharedClass(getApplicationContext());
 
-        web_agreement = (WebView) findViewById(R.id.web_agreement);
-        tv_disagree = (TextView) findViewById(R.id.tv_disagree);
-        tv_accept = (TextView) findViewById(R.id.tv_accept);
+        web_agreement = findViewById(R.id.web_agreement);
+        tv_disagree = findViewById(R.id.tv_disagree);
+        tv_accept = findViewById(R.id.tv_accept);
 
         web_agreement.getSettings().setJavaScriptEnabled(true);
         web_agreement.loadUrl("file:///android_asset/random_chat_app_privacypolicy.html");

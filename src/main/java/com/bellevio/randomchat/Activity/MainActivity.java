@@ -40,9 +40,9 @@ public class MainActivity extends Activity {
 
         localdb = new SharedClass(getApplicationContext());
 
-        lv_chat = (ListView) findViewById(R.id.lv_chat);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
-        tv_video_rec = (TextView) findViewById(R.id.tv_video_rec);
+        lv_chat = findViewById(R.id.lv_chat);
+        tv_no_data = findViewById(R.id.tv_no_data);
+        tv_video_rec = findViewById(R.id.tv_video_rec);
 
         adapter = new ChitChatAdapter(MainActivity.this, chat_list);
         lv_chat.setAdapter(adapter);

@@ -69,15 +69,15 @@ public class VideoRecording extends Activity {
         setContentView(R.layout.activity_video_recording);
         mContext = VideoRecording.this;
         progress_dialog();
-        progressBar_upload = (ProgressBar) findViewById(R.id.progressBar_upload);
+        progressBar_upload = findViewById(R.id.progressBar_upload);
 
-        tv_yes = (TextView) findViewById(R.id.tv_yes);
-        tv_no = (TextView) findViewById(R.id.tv_no);
-        tv_redo = (TextView) findViewById(R.id.tv_redo);
+        tv_yes = findViewById(R.id.tv_yes);
+        tv_no = findViewById(R.id.tv_no);
+        tv_redo = findViewById(R.id.tv_redo);
 
-        ll_video_finsh_dialog = (LinearLayout) findViewById(R.id.ll_video_finsh_dialog);
-        progBar = (ProgressBar) findViewById(R.id.progressBar);
-        rl_red_prg = (RelativeLayout) findViewById(R.id.rl_red_prg);
+        ll_video_finsh_dialog = findViewById(R.id.ll_video_finsh_dialog);
+        progBar = findViewById(R.id.progressBar);
+        rl_red_prg = findViewById(R.id.rl_red_prg);
 
         ll_video_finsh_dialog.setVisibility(View.GONE);
         rl_red_prg.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class VideoRecording extends Activity {
         }
 
         myCameraSurfaceView = new MyCameraSurfaceView(this, myCamera);
-        FrameLayout myCameraPreview = (FrameLayout) findViewById(R.id.videoview);
+        FrameLayout myCameraPreview = findViewById(R.id.videoview);
         myCameraPreview.addView(myCameraSurfaceView);
 
         // Add a listener to the Capture button
