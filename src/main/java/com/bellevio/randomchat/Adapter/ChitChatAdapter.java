@@ -120,7 +120,6 @@ public class ChitChatAdapter extends BaseAdapter {
 
             MainActivity.NoData(true);
             Constant_method.overrideFonts(context, viewHolder.ll_chat_ad_main);
-            Values = null;
             Values = data.get(position);
             viewHolder.rl_frnd.setVisibility(View.GONE);
             viewHolder.rl_my.setVisibility(View.GONE);
